@@ -46,6 +46,9 @@ public class DoPuzzle extends MIDlet implements CommandListener {
 		new SaveStore();
 		ready = true;
 		display = Display.getDisplay(this);
+		// The website can be set by the application property DoPuzzle-Homepage (a JAD attribute).
+		String homepage = getAppProperty("DoPuzzle-Homepage");
+		if (homepage != null) homepageUrl = homepage;
 		// Building the list here means startApp always has a list to show.
 		showMenu();
 	}

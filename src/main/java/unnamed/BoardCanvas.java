@@ -78,7 +78,7 @@ implements Runnable
 
 	private void loadBoard(int level) {
 		PuzzleDb db = loadPuzzleDb();
-		// With no puzzle, b stays null and run() calls midlet.sudokuScreen.solve() once.
+		// With no puzzle, b stays null and run() calls midlet.sudokuScreen.showDownloadScreen() once.
 		String boardData = db.getPuzzle(level);
 		if (boardData == null) {
 			return;
@@ -117,7 +117,7 @@ implements Runnable
 			if ((this.b == null) && (!this.showd) && (!this.midlet.checked)) {
 				this.midlet.checked = true;
 				this.showd = true;
-				this.midlet.sudokuScreen.solve();
+				this.midlet.sudokuScreen.showDownloadScreen();
 			} else if (this.b != null) {
 				this.g.setColor(255, 255, 255);
 				this.g.fillRect(0, 0, getWidth(), getHeight());

@@ -12,8 +12,8 @@ public final class DownloadPuzzle extends ProgressCanvas
 	public final void init()
 	{
 		// Sets the progress message before starting the Hitori puzzle update.
-		PuzzleDb db = new HitoriPuzzles(this.m);
-		this.m.message = "Downloading..";
+		PuzzleDb db = new HitoriPuzzles(this.app);
+		this.app.message = "Downloading..";
 		db.startUpdate();
 	}
 }

@@ -87,11 +87,11 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
     
     public final void run() {
         while (thread == Thread.currentThread()) {
-            // The midlet's checked flag and solve limit handleMissingPuzzle to a single call.
+            // The midlet's checked flag and solve limit showProgress to a single call.
             if (puzzle == null && !solve && !midlet.checked) {
                 midlet.checked = true;
                 solve = true;
-                midlet.hitoriScreen.handleMissingPuzzle();
+                midlet.hitoriScreen.showProgress();
                 
             } else if (puzzle != null) {
                 g.setColor(0, 0, 0);

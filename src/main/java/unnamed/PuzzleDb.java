@@ -27,7 +27,13 @@ public class PuzzleDb {
         app=a;
     }
     public void openStore() {
-        
+        if (store == null) {// activate db
+            try {
+                store = RecordStore.openRecordStore(storeName, true, RecordStore.AUTHMODE_ANY, false);
+            } catch (Exception ex) {
+                store = null;
+            }
+        }
     }
     public final void closeStore() {
         try {
