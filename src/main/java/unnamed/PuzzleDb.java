@@ -143,6 +143,7 @@ public class PuzzleDb {
         app.message= "Downloading count: "+num;
         if (num==0) {
             app.message=null;
+            app.checked=false;
             return;
         }
         String[] puzz=null;
