@@ -1,5 +1,6 @@
 package src;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -7,6 +8,8 @@ import org.junit.Test;
 
 import unnamed.BoardCanvas;
 import unnamed.DiagonalSudoku;
+import unnamed.SudokuGtPuzzles;
+import unnamed.SudokuOddPuzzles;
 
 /** New on the Sudoku variants: each shows a board from its own demo puzzles. */
 public class VariantsTest extends EmulatorHarness {
@@ -21,5 +24,26 @@ public class VariantsTest extends EmulatorHarness {
 		openMenu(3);
 		BoardCanvas board = (BoardCanvas) newGame(1, BoardCanvas.class);
 		assertTrue(SudokuTest.hasClues(board, new DiagonalSudoku(midlet).puz[0]));
+	}
+
+	@Test
+	public void sudokuOEShowsAFirstBoardFromItsDemoPuzzles() throws Exception {
+		openMenu(2);
+		BoardCanvas board = (BoardCanvas) newGame(1, BoardCanvas.class);
+		assertTrue(SudokuTest.hasClues(board, new SudokuOddPuzzles(midlet).puzzles[0]));
+	}
+
+	@Test
+	public void sudokuGTShowsAFirstBoardWithTheSignsOfItsSolution() throws Exception {
+		openMenu(4);
+		BoardCanvas board = (BoardCanvas) newGame(1, BoardCanvas.class);
+		assertTrue(SudokuTest.hasClues(board, new SudokuGtPuzzles(midlet).puzzles[0]));
+		assertTrue(board.b.hasComparisons);
+		int[][] v = board.b.cellValues;
+		for (int r = 0; r < 9; r++) {
+			for (int c = 0; c < 8; c++) {
+				if (c % 3 < 2) assertEquals(v[r][c] > v[r][c + 1], board.b.rightGreater[r][c]);
+			}
+		}
 	}
 }
