@@ -148,4 +148,13 @@ public abstract class EmulatorHarness {
 		}
 		return waitFor(board);
 	}
+
+	/** From a puzzle's menu: Download ends on "Finished. Press Back", and Back returns to the menu. */
+	protected static void download() throws InterruptedException {
+		select(1);
+		waitFor(ProgressCanvas.class);
+		if (!"Finished. Press Back".equals(midlet.message)) throw new AssertionError(midlet.message);
+		command("Back");
+		waitFor("Commands");
+	}
 }

@@ -159,11 +159,7 @@ public class HitoriTest extends EmulatorHarness {
 		board(5);
 		command("Back");
 		waitFor("Commands");
-		select(1); // Download
-		waitFor(ProgressCanvas.class);
-		assertEquals("Finished. Press Back", midlet.message);
-		command("Back");
-		waitFor("Commands");
+		download();
 	}
 
 	@Test

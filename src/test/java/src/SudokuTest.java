@@ -147,11 +147,7 @@ public class SudokuTest extends EmulatorHarness {
 		newGame(1, BoardCanvas.class);
 		command("Back");
 		waitFor("Commands");
-		select(1); // Download
-		waitFor(ProgressCanvas.class);
-		assertEquals("Finished. Press Back", midlet.message);
-		command("Back");
-		waitFor("Commands");
+		download();
 	}
 
 	@Test
