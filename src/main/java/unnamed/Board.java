@@ -56,7 +56,7 @@ public boolean isEditable = true;
 public boolean hasBlackCells = false;
 public boolean[][] blackCells;
 
-/** If true, puzzle is solved. */
+/** If true, the Solver also applies its diagonal rules (Diag puzzles, type 4). */
 public boolean isSolved = false;
 
 /** Error markers per cell. */
@@ -123,6 +123,7 @@ private int blockHeight;
     // Comparisons are derived from cellValues, so they can only be computed after every cell has
     // been read.
     if (puzzleType == 5) enableComparisons();
+    if (puzzleType == 4) isSolved = true;
    }
 
    private void setDimensions(int newBlockWidth, int newBlockHeight)

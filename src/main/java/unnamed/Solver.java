@@ -74,11 +74,10 @@ public final class Solver {
 		// this is harmless, and digits written by applyLastCandidate take effect on the next call.
 		placeGivens(); // place the givens and remove candidates
 		
-		// These two return true as soon as any candidate is removed, so a solve() call may only
-		// prune and place no digit at all.
+		// The two comparison rules only remove candidates, so they run until they remove nothing
+		// more, and the rules below then mark the cells that follow.
 		if (advanced) {
-			if (eliminateSameValueNeighbours()) return true;
-			if (applyNeighbourRules()) return true;				
+			while (eliminateSameValueNeighbours() | applyNeighbourRules());
 		}
 		// Each stage returns on its first success, so one call makes at most one step. Callers
 		// repeat it until it returns false.

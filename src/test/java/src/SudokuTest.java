@@ -37,8 +37,12 @@ public class SudokuTest extends EmulatorHarness {
 		throw new AssertionError("no empty cell");
 	}
 
-	/** Moves the cursor from the top left cell with the cursor keys and types the digit. */
+	/** Moves the cursor to the top left cell, then to the cell with the cursor keys, and types the digit. */
 	static void type(BoardCanvas board, int[] cell, int digit) {
+		for (int i = 0; i < 8; i++) {
+			board.keyPressed(board.getKeyCode(Canvas.UP));
+			board.keyPressed(board.getKeyCode(Canvas.LEFT));
+		}
 		for (int i = 0; i < cell[1]; i++) board.keyPressed(board.getKeyCode(Canvas.RIGHT));
 		for (int i = 0; i < cell[0]; i++) board.keyPressed(board.getKeyCode(Canvas.DOWN));
 		board.keyPressed('0' + digit);

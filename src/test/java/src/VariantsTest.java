@@ -27,6 +27,23 @@ public class VariantsTest extends EmulatorHarness {
 	}
 
 	@Test
+	public void helpOnSudokuDiagMarksHintsThatFillTheBoardToACorrectSolution() throws Exception {
+		BoardCanvas board = SudokuTest.easyBoard(3);
+		for (boolean marked = true; marked; ) {
+			command("Help");
+			marked = false;
+			for (int i = 0; i < 81 && board.markers != null; i++) {
+				if (board.markers[i / 9][i % 9] == 1) {
+					SudokuTest.type(board, new int[] {i / 9, i % 9}, board.b.cellValues[i / 9][i % 9]);
+					marked = true;
+				}
+			}
+		}
+		command("Check");
+		waitFor("Correct solution");
+	}
+
+	@Test
 	public void sudokuOEShowsAFirstBoardFromItsDemoPuzzles() throws Exception {
 		openMenu(2);
 		BoardCanvas board = (BoardCanvas) newGame(1, BoardCanvas.class);
@@ -45,5 +62,16 @@ public class VariantsTest extends EmulatorHarness {
 				if (c % 3 < 2) assertEquals(v[r][c] > v[r][c + 1], board.b.rightGreater[r][c]);
 			}
 		}
+	}
+
+	@Test
+	public void helpOnAFreshSudokuGTBoardMarksACell() throws Exception {
+		BoardCanvas board = SudokuTest.easyBoard(4);
+		command("Help");
+		int hints = 0;
+		for (int i = 0; i < 81; i++) {
+			if (board.markers[i / 9][i % 9] == 1) hints++;
+		}
+		assertTrue(hints > 0);
 	}
 }
