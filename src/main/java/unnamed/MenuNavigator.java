@@ -56,7 +56,7 @@ public final class MenuNavigator implements CommandListener
    /**
     * Puzzle type codes 2 to 5 map to variants. Any other code gives null.
     */
-   private PuzzleDb createPuzzle()
+   PuzzleDb createPuzzle()
    {
     if (puzzleType == 2) return new SudokuDb(puzzle);
     else if (puzzleType == 3) return new SudokuOddPuzzles(puzzle);

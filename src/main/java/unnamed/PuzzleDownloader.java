@@ -15,11 +15,8 @@ public final class PuzzleDownloader extends ProgressCanvas
 
 	public final void init()
 	{
-		PuzzleDb db;
-		if (this.level == 2) db = new SudokuDb(this.app);
-		else if (this.level == 3) db = new SudokuOddPuzzles(this.app);
-		else if (this.level == 4) db = new DiagonalSudoku(this.app);
-		else db = new SudokuGtPuzzles(this.app);
+		// Made by the shown Sudoku entry's navigator, whose puzzle type is the one kept in level.
+		PuzzleDb db = this.app.sudokuScreen.createPuzzle();
 		this.app.message = "Downloading..";
 		db.startUpdate();
 	}
