@@ -50,14 +50,15 @@ public int rowCount;
 
 public boolean hasSolution = false;
 
-public boolean isEditable = true;
+/** If true, the Solver applies its block rules. */
+public boolean hasBlocks = true;
 
 /** If true, the black cell map is in use. */
 public boolean hasBlackCells = false;
 public boolean[][] blackCells;
 
 /** If true, the Solver also applies its diagonal rules (Diag puzzles, type 4). */
-public boolean isSolved = false;
+public boolean hasDiagonals = false;
 
 /** Error markers per cell. */
 public boolean[][] errorMarks;
@@ -112,8 +113,8 @@ private int blockHeight;
 
      cellValues[row][col] = value;
      col++;
-     // Rows wrap after blockHeight squared cells, for example 9 for 3x3 blocks.
-     if (col == newBlockHeight * newBlockHeight)
+     // Rows wrap after cellCount (blockWidth times blockHeight) cells, for example 9 for 3x3 blocks.
+     if (col == cellCount)
      {
       col = 0;
       row++;
@@ -123,7 +124,7 @@ private int blockHeight;
     // Comparisons are derived from cellValues, so they can only be computed after every cell has
     // been read.
     if (puzzleType == 5) enableComparisons();
-    if (puzzleType == 4) isSolved = true;
+    if (puzzleType == 4) hasDiagonals = true;
    }
 
    private void setDimensions(int newBlockWidth, int newBlockHeight)
@@ -259,7 +260,8 @@ private int blockHeight;
     // reassign given values
     result.hasSolution = this.hasSolution;
     result.hasBlackCells = this.hasBlackCells;
-    result.isSolved = this.isSolved;
+    result.hasDiagonals = this.hasDiagonals;
+    result.hasComparisons = this.hasComparisons;
     result.cellCount = this.cellCount;
     result.rowCount = this.rowCount;
     result.blockWidth = this.blockWidth;
@@ -268,7 +270,7 @@ private int blockHeight;
     result.filledTotal = this.filledTotal;
     result.savedFilled = this.savedFilled;
     result.digitWidth = this.digitWidth;
-    result.isEditable = this.isEditable;
+    result.hasBlocks = this.hasBlocks;
     result.name = this.name;
     result.hasGroups = this.hasGroups;
 
@@ -295,7 +297,7 @@ private int blockHeight;
     result.givenValues = newGivenValues;
     result.blockIndex = newBlockIndex;
     result.positionIndex = newPositionIndex;
-    result.cellValues = this.cellValues;
+    result.cellValues = newCellValues;
     result.blockCells = new Vector[getBlockCount()];
     result.solvedValues = newSolvedValues;
 

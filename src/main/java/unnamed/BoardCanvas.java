@@ -80,6 +80,7 @@ implements Runnable
 		PuzzleDb db = loadPuzzleDb();
 		// With no puzzle, b stays null and run() calls midlet.sudokuScreen.showDownloadScreen() once.
 		String boardData = db.getPuzzle(level);
+		db.closeStore();
 		if (boardData == null) {
 			return;
 		}
@@ -281,11 +282,18 @@ implements Runnable
 	}
 
 	/**
-	 * Integer division maps pixels to cells: x = 40 with 19 px cells gives column 2.
+	 * Integer division maps pixels to cells: x = 40 with 19 px cells gives column 2. Taps in the
+	 * margin outside the grid, or before a puzzle is loaded, keep the selected cell.
 	 */
 	public final void pointerPressed(int x, int y) {
-		this.selectedColumn = (x / this.cellWidth);
-		this.selectedRow = (y / this.cellHeight);
+		if (this.b == null)
+			return;
+		int column = x / this.cellWidth;
+		int row = y / this.cellHeight;
+		if ((row < this.nrow) && (column < this.ncol)) {
+			this.selectedColumn = column;
+			this.selectedRow = row;
+		}
 		repaint();
 	}
 

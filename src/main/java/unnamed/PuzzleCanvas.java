@@ -55,6 +55,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
     private void loadPuzzle(int level) {
         HitoriPuzzles puzz = new HitoriPuzzles(midlet);
         String data = puzz.getPuzzle(level);
+        puzz.closeStore();
         if (data == null) {
             return;
         }
@@ -199,6 +200,10 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
     }
     
     public final void pointerPressed(int x, int y) {
+        // Before a puzzle is loaded there are no cells to tap
+        if (playBoard == null) {
+            return;
+        }
         int col = x / cellWidth;
         int row = y / cellHeight;
         
@@ -212,9 +217,13 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
     
     /**
      * Cycles the state 0, 1, 2 and back to 0; a state of 3 also wraps to 0. It clears that cell's
-     * error mark so the mark stops showing after the change.
+     * error mark so the mark stops showing after the change. Before a puzzle is loaded it does
+     * nothing.
      */
     private void toggleCell(int row, int col) {
+        if (playBoard == null) {
+            return;
+        }
         int oldValue = playBoard.getState(row, col);
         
         oldValue++;

@@ -61,7 +61,8 @@ public class PuzzleDb {
         ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
         DataOutputStream dataStream = new DataOutputStream(byteStream);
         for (int i=0;i<data.length;i++) {
-            dataStream.writeUTF(data[i]);
+            // an empty slot is stored as an empty string, which loadRecord reads back as null
+            dataStream.writeUTF(data[i]==null ? "" : data[i]);
         }
         byte[] record = byteStream.toByteArray();
         store.setRecord(num,record,0,record.length);
@@ -74,6 +75,7 @@ public class PuzzleDb {
         for(int i=0; i < data.length; i++) {
             try {
                 data[i] = dataInput.readUTF();
+                if (data[i].length()==0) data[i]=null;
             } catch (Exception e) {
                 data[i]=null;
             }
@@ -156,6 +158,10 @@ public class PuzzleDb {
                 puzz=testData;
             }
         } catch (IOException ex) {
+            // nothing was fetched: the store stays as it was
+            app.message=null;
+            app.checked=false;
+            return;
         }
         int[] index=new int[(int)recordCount];
         for (int i=0;i<recordCount;i++)  {
@@ -234,8 +240,8 @@ public class PuzzleDb {
                 }
             }
         } finally {
-            dis.close();
-            conn.close();
+            if (dis!=null) dis.close();
+            if (conn!=null) conn.close();
         }
         app.message=null;
         for (int i=0;i<data.length;i++) {

@@ -49,8 +49,8 @@ public final class Solver {
 	private void loadBoard(Board copyFrom) {
 		// groups gates the block rules, diagonal the diagonal rules, and advanced the
 		// neighbour-comparison rules.
-		groups  =copyFrom.isEditable;
-		diagonal = copyFrom.isSolved;
+		groups  =copyFrom.hasBlocks;
+		diagonal = copyFrom.hasDiagonals;
 		advanced = copyFrom.hasComparisons;
 		for (int j = 0; j < copyFrom.cellCount; j++) {
 			for (int i = 0; i < copyFrom.rowCount; i++) {

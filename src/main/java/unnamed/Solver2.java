@@ -53,7 +53,7 @@ public final class Solver2 {
 		
 		if (tryBranchProbe()) { return true; }
 		
-		return true;
+		return false;
 	}
 	
 	/**
@@ -711,8 +711,8 @@ public final class Solver2 {
 	private boolean tryNeighborTrio() {
 		// Three marked neighbours force the fourth to be crossed
 		
-		for (int row = 1; row < board.rows - 2; row++)
-		for (int col = 1; col < board.cols - 2; col++) {
+		for (int row = 1; row < board.rows - 1; row++)
+		for (int col = 1; col < board.cols - 1; col++) {
 			int count = 0;
 			int gapRow = 0, gapCol = 0;
 			

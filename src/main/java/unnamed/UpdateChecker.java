@@ -21,13 +21,13 @@ public final class UpdateChecker implements Runnable, CommandListener {
     
     public Command okCommand = new Command("OK", Command.OK, 1);
     
-    public boolean newVersionFound = false;
+    public volatile boolean newVersionFound = false;
     
     private volatile Thread thread;
     private int frameDelay = 150;
     
     public boolean notified = false;
-    public String latestVersion = null;
+    public volatile String latestVersion = null;
     
     public DoPuzzle midlet = null;
     public Form form = null;
@@ -58,22 +58,23 @@ public final class UpdateChecker implements Runnable, CommandListener {
     
     public final void run() {
         while (thread != null) {
-            // If the fetch throws, newVersionFound stays false, so the form keeps its last
-            // progress message and never gets an OK command.
+            // newVersionFound is also set when the fetch throws, leaving latestVersion null; the
+            // form then says the check failed and gets its OK command.
             if (newVersionFound && !notified) {
                 
                 form.addCommand(okCommand);
                 notified = true;
                 
                 if (latestVersion != null) {
-                    // compareTo orders strings character by character, so "1.10" ranks below
-                    // "1.9". The whole response body, including any trailing newline, takes part
-                    // in the comparison.
-                    if (latestVersion.compareTo(DoPuzzle.version) > 0) {
+                    // The response body, without surrounding white space, is compared number by
+                    // number, so "1.10" ranks above "1.9".
+                    if (isNewer(latestVersion, DoPuzzle.version)) {
                         showMessage("New version: " + latestVersion + "\nYou can download it at http://www.puzzles.example/dopuzzle/DoPuzzle.jad");
                     } else {
                         showMessage("No new version");
                     }
+                } else {
+                    showMessage("Version check failed");
                 }
                 
             }
@@ -92,6 +93,7 @@ public final class UpdateChecker implements Runnable, CommandListener {
                 try {
                     runFetch(UpdateChecker.this);
                 } catch (Exception e) {
+                    newVersionFound = true;
                 }
             }
         };
@@ -123,13 +125,13 @@ public final class UpdateChecker implements Runnable, CommandListener {
                 b.append((char)chat);
             }
             
-            latestVersion = b.toString();
+            latestVersion = b.toString().trim();
             
         } finally {
             showMessage("Closing connection..");
             
-            is.close();
-            hc.close();
+            if (is != null) is.close();
+            if (hc != null) hc.close();
         }
         
         this.latestVersion = latestVersion;
@@ -144,6 +146,20 @@ public final class UpdateChecker implements Runnable, CommandListener {
             midlet.showMenu();
             
         }
+    }
+    
+    /** True when version a is above b, comparing their dot-separated numbers in turn. */
+    private static boolean isNewer(String a, String b) {
+        int i = 0, j = 0;
+        while (i < a.length() || j < b.length()) {
+            int x = 0, y = 0;
+            for (; i < a.length() && a.charAt(i) != '.'; i++) x = x * 10 + a.charAt(i) - '0';
+            for (; j < b.length() && b.charAt(j) != '.'; j++) y = y * 10 + b.charAt(j) - '0';
+            if (x != y) return x > y;
+            i++;
+            j++;
+        }
+        return false;
     }
     
     public static void runFetch(UpdateChecker um) throws IOException {

@@ -1,7 +1,6 @@
 package src;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import javax.microedition.lcdui.Form;
@@ -58,16 +57,26 @@ public class RegistrationTest extends EmulatorHarness {
 	}
 
 	@Test
-	public void checkVersionTellsOfANewerVersionOrOfNone() throws Exception {
-		site.version = "9.9.9";
+	public void checkVersionComparesTheVersionsNumberByNumber() throws Exception {
+		String[][] answers = {{"9.9.9", "New version: 9.9.9"}, {"0.91.10", "New version: 0.91.10"},
+				{DoPuzzle.version, "No new version"}, {DoPuzzle.version + "\n", "No new version"}};
+		for (int i = 0; i < answers.length; i++) {
+			site.version = answers[i][0];
+			showList();
+			select(7);
+			waitForText(answers[i][1]);
+			command("OK");
+			waitFor("Puzzle list");
+		}
+	}
+
+	@Test
+	public void checkVersionSaysWhenTheWebsiteFailsAndOkReturnsToTheList() throws Exception {
+		site.version = null; // the stand-in then answers 404
 		showList();
 		select(7);
-		waitForText("New version: 9.9.9");
+		waitForText("Version check failed");
 		command("OK");
 		waitFor("Puzzle list");
-		site.version = DoPuzzle.version;
-		select(7);
-		waitForText("No new version");
-		assertNotNull(findCommand("OK"));
 	}
 }

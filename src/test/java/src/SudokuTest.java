@@ -107,6 +107,17 @@ public class SudokuTest extends EmulatorHarness {
 	}
 
 	@Test
+	public void aTapInTheMarginBesideTheGridKeepsTheSelectedCell() throws Exception {
+		BoardCanvas board = easyBoard(1);
+		int[] cell = emptyCell(board);
+		type(board, cell, 0);
+		assertTrue(board.getWidth() % 9 > 0);
+		board.pointerPressed(board.getWidth() - 1, 0);
+		board.keyPressed('0' + board.b.cellValues[cell[0]][cell[1]]);
+		assertEquals(board.b.cellValues[cell[0]][cell[1]], board.b.givenValues[cell[0]][cell[1]]);
+	}
+
+	@Test
 	public void resetBringsBackOnlyTheClues() throws Exception {
 		BoardCanvas board = easyBoard(1);
 		int[] cell = emptyCell(board);
