@@ -8,14 +8,14 @@ import java.util.Vector;
  */
 public final class Board
 {
-/** Holds the cell given numbers. */
-public int[][] givenValues;
+/** Holds the cell current numbers, 0 for an empty cell. */
+public int[][] currentValues;
 
-/** Holds the cell current numbers. */
-public int[][] solvedValues;
+/** Holds the clue numbers, 0 for a cell the player fills. */
+public int[][] clueValues;
 
-/** Holds the cell internal numbers. */
-public int[][] cellValues;
+/** Holds the solution numbers. */
+public int[][] solutionValues;
 
 /** Holds the index number for block containing each cell. */
 public int[][] blockIndex;
@@ -99,19 +99,19 @@ private int blockHeight;
      // throws NumberFormatException.
      int value = Integer.parseInt(data.substring(pos + 1, pos + 2));
 
-     // 'A'..'I' carry a given value, '1' marks a solved cell
+     // 'A'..'I' carry a player's value, '1' marks a clue
      if (type >= 'A' && type <= 'I')
      {
       // 'A' gives 1 and 'I' gives 9.
-      givenValues[row][col] = type - 'A' + 1;
+      currentValues[row][col] = type - 'A' + 1;
      }
      else if (Integer.parseInt(String.valueOf(type)) == 1)
      {
-      givenValues[row][col] = value;
-      solvedValues[row][col] = value;
+      currentValues[row][col] = value;
+      clueValues[row][col] = value;
      }
 
-     cellValues[row][col] = value;
+     solutionValues[row][col] = value;
      col++;
      // Rows wrap after cellCount (blockWidth times blockHeight) cells, for example 9 for 3x3 blocks.
      if (col == cellCount)
@@ -121,7 +121,7 @@ private int blockHeight;
      }
     }
 
-    // Comparisons are derived from cellValues, so they can only be computed after every cell has
+    // Comparisons are derived from solutionValues, so they can only be computed after every cell has
     // been read.
     if (puzzleType == 5) enableComparisons();
     if (puzzleType == 4) hasDiagonals = true;
@@ -136,9 +136,9 @@ private int blockHeight;
     this.rowCount = cellCount;
 
     // allocate structures.
-    givenValues = new int[rowCount][cellCount];
-    cellValues = new int[rowCount][cellCount];
-    solvedValues = new int[rowCount][cellCount];
+    currentValues = new int[rowCount][cellCount];
+    solutionValues = new int[rowCount][cellCount];
+    clueValues = new int[rowCount][cellCount];
     labels = new int[rowCount];
 
     errorMarks = new boolean[rowCount][cellCount];
@@ -174,7 +174,7 @@ private int blockHeight;
    /** Resets the board into empty state.  */
    private void clearValues()
    {
-    // Only givenValues is reset. cellValues and solvedValues keep their contents.
+    // Only currentValues is reset. solutionValues and clueValues keep their contents.
     int row, col;
     
     // reset cell values 
@@ -182,7 +182,7 @@ private int blockHeight;
     {
     for (row = 0; row < rowCount; row++)
     {
-     givenValues[row][col] = 0;
+     currentValues[row][col] = 0;
 
      if (hasGroups) cellGroups[row][col] = new Vector();
     }
@@ -192,7 +192,7 @@ private int blockHeight;
    /** Calculate number of filled in cells.*/
    private void countFilled()
    {
-    // A cell counts as filled when its given value is non-zero. filledCount and filledTotal always
+    // A cell counts as filled when its current value is non-zero. filledCount and filledTotal always
     // end equal.
     filledCount = 0;
     filledTotal = 0;
@@ -200,7 +200,7 @@ private int blockHeight;
     {
     for (int row = 0; row < rowCount; row++)
     {
-     if (givenValues[row][col] != 0)
+     if (currentValues[row][col] != 0)
      {
       filledCount++;
       filledTotal++;
@@ -243,7 +243,7 @@ private int blockHeight;
    public int getEmptyCount()
    {
     countFilled();
-    // For example, 81 cells with 30 givens leaves 51 empty.
+    // For example, 81 cells with 30 filled cells leaves 51 empty.
     return getCellCount() - getFilledCount();
    }
 
@@ -275,31 +275,31 @@ private int blockHeight;
     result.hasGroups = this.hasGroups;
 
     // create empty structures 
-    int[][] newGivenValues = new int[rowCount][cellCount];
+    int[][] newCurrentValues = new int[rowCount][cellCount];
     int[][] newBlockIndex = new int[rowCount][cellCount];
     int[][] newPositionIndex = new int[rowCount][cellCount];
-    int[][] newCellValues = new int[rowCount][cellCount];
-	int[][] newSolvedValues = new int[rowCount][cellCount];
+    int[][] newSolutionValues = new int[rowCount][cellCount];
+	int[][] newClueValues = new int[rowCount][cellCount];
 	    
     for (col = 0; col < cellCount; col++)
     {
     for (row = 0; row < rowCount; row++)
     {
-     newGivenValues[row][col] = givenValues[row][col];
+     newCurrentValues[row][col] = currentValues[row][col];
      newBlockIndex[row][col] = blockIndex[row][col];
      newPositionIndex[row][col] = positionIndex[row][col];
-     newCellValues[row][col] = cellValues[row][col];
-     newSolvedValues[row][col] = solvedValues[row][col];
+     newSolutionValues[row][col] = solutionValues[row][col];
+     newClueValues[row][col] = clueValues[row][col];
     }
     }
       
 	// clone and copy
-    result.givenValues = newGivenValues;
+    result.currentValues = newCurrentValues;
     result.blockIndex = newBlockIndex;
     result.positionIndex = newPositionIndex;
-    result.cellValues = newCellValues;
+    result.solutionValues = newSolutionValues;
     result.blockCells = new Vector[getBlockCount()];
-    result.solvedValues = newSolvedValues;
+    result.clueValues = newClueValues;
 
     // block indexes
     for (idx = 0; idx < getBlockCount(); idx++)
@@ -394,9 +394,9 @@ private int blockHeight;
     {
     for (col = 0; col < cellCount; col++)
     {
-      // Even given values are marked black, and that includes 0 for empty cells. For example, 0
+      // Even current values are marked black, and that includes 0 for empty cells. For example, 0
       // and 4 are black while 3 is not.
-      if (givenValues[row][col] % 2 == 0) blackCells[row][col] = true;
+      if (currentValues[row][col] % 2 == 0) blackCells[row][col] = true;
       else blackCells[row][col] = false;
     }
     }
@@ -538,21 +538,21 @@ private int blockHeight;
     for (int col = 0; col < cellCount; col++)
     {
      // save type and value
-     if (givenValues[row][col] == 0) { temp += "0"; }
-     else if (solvedValues[row][col] != 0)
+     if (currentValues[row][col] == 0) { temp += "0"; }
+     else if (clueValues[row][col] != 0)
      {
       temp += "1";
      }
      else
      {
-      short chShort = (short)('A' + givenValues[row][col] - 1);
+      short chShort = (short)('A' + currentValues[row][col] - 1);
       char value = (char)chShort;
       temp += value;
      }
 
      // The constructor reads back one value digit per cell, so this output parses again only while
      // digitWidth is 1, that is, up to 9 symbols.
-     temp += padNumber(cellValues[row][col]);
+     temp += padNumber(solutionValues[row][col]);
     }
     }
 
@@ -608,13 +608,13 @@ private int blockHeight;
      // Compare with lower cell if exists and if it is in the same area.
      if ((row < rowCount - 1) && (blockIndex[row][col] == blockIndex[row + 1][col]))
      {
-       lowerGreater[row][col] = (cellValues[row][col] > cellValues[row + 1][col]);
+       lowerGreater[row][col] = (solutionValues[row][col] > solutionValues[row + 1][col]);
      }
 
      // Compare with right cell if exists and if it is in the same area.
      if ((col < cellCount - 1) && (blockIndex[row][col] == blockIndex[row][col + 1]))
      {
-      rightGreater[row][col] = (cellValues[row][col] > cellValues[row][col + 1]);
+      rightGreater[row][col] = (solutionValues[row][col] > solutionValues[row][col + 1]);
      }
     }
     }

@@ -136,7 +136,7 @@ implements Runnable
 				for (int erow = 0; erow < this.nrow; ++erow) {
 					for (int ecol = 0; ecol < this.ncol; ++ecol)
 					{
-						int ths = this.b.givenValues[erow][ecol];
+						int ths = this.b.currentValues[erow][ecol];
 						String str = Integer.toString(ths);
 						int wth = this.g.getFont().stringWidth(str);
 						int thh = this.g.getFont().getHeight();
@@ -154,11 +154,11 @@ implements Runnable
 							this.g.setColor(0, 0, 255);
 							this.g.fillRect(ecol * this.cellWidth + 1, erow * this.cellHeight + 1, this.cellWidth - 1, this.cellHeight - 1);
 							selected = true;
-						} else if ((this.gameType == 3) && (this.b.cellValues[erow][ecol] % 2 == 0)) {
+						} else if ((this.gameType == 3) && (this.b.solutionValues[erow][ecol] % 2 == 0)) {
 							this.g.setColor(150, 150, 150);
 						} else if ((this.gameType == 4) && (onDiagonal(erow, ecol)))
 							this.g.setColor(150, 150, 150);
-						else if (this.b.solvedValues[erow][ecol] != 0) {
+						else if (this.b.clueValues[erow][ecol] != 0) {
 							this.g.setColor(200, 200, 200);
 						} else {
 							// plain cells of a comparison board keep the background
@@ -299,9 +299,9 @@ implements Runnable
 
 	private void setDigit(int row, int column, int val)
 	{
-		if (this.b.solvedValues[row][column] != 0)
+		if (this.b.clueValues[row][column] != 0)
 			return;
-		this.b.givenValues[row][column] = val;
+		this.b.currentValues[row][column] = val;
 	}
 
 	public final void keyPressed(int keyCode)
@@ -381,13 +381,13 @@ implements Runnable
 	}
 
 	/**
-	 * Solved only when every cell, clues included, equals cellValues.
+	 * Solved only when every cell, clues included, equals solutionValues.
 	 */
 	private boolean isSolved()
 	{
 		for (int row = 0; row < this.b.rowCount; ++row) {
 			for (int column = 0; column < this.b.cellCount; ++column) {
-				if (this.b.givenValues[row][column] != this.b.cellValues[row][column])
+				if (this.b.currentValues[row][column] != this.b.solutionValues[row][column])
 					return false;
 			}
 		}
@@ -405,7 +405,7 @@ implements Runnable
 
 		for (int row = 0; row < this.b.rowCount; ++row) {
 			for (int column = 0; column < this.b.cellCount; ++column) {
-				if ((this.b.givenValues[row][column] == 0) || (this.b.givenValues[row][column] == this.b.cellValues[row][column]))
+				if ((this.b.currentValues[row][column] == 0) || (this.b.currentValues[row][column] == this.b.solutionValues[row][column]))
 					continue;
 				m[row][column] = 3;
 				found = true;
@@ -460,7 +460,7 @@ implements Runnable
 	}
 
 	/**
-	 * Reloads the stock puzzle and copies its clues into givenValues, discarding the player's
+	 * Reloads the stock puzzle and copies its clues into currentValues, discarding the player's
 	 * entries.
 	 */
 	public final synchronized void reset() {
@@ -468,7 +468,7 @@ implements Runnable
 		this.b = new Board(db.getPuzzle(this.level), 3, 3, this.gameType);
 		for (int row = 0; row < this.b.rowCount; ++row)
 			for (int column = 0; column < this.b.cellCount; ++column)
-				this.b.givenValues[row][column] = this.b.solvedValues[row][column];
+				this.b.currentValues[row][column] = this.b.clueValues[row][column];
 		db.closeStore();
 	}
 
@@ -479,6 +479,6 @@ implements Runnable
 	{
 		for (int row = 0; row < this.b.rowCount; ++row)
 			for (int column = 0; column < this.b.cellCount; ++column)
-				this.b.givenValues[row][column] = this.b.cellValues[row][column];
+				this.b.currentValues[row][column] = this.b.solutionValues[row][column];
 	}
 }

@@ -20,7 +20,7 @@ public final class CellUtils
 
 	/**
 	 * Gives [row, col] pairs of a block. With emptyOnly false it returns the getBlockAt vector
-	 * unfiltered; otherwise it builds new pairs, skipping cells whose givenValues entry is
+	 * unfiltered; otherwise it builds new pairs, skipping cells whose currentValues entry is
 	 * non-zero.
 	 */
 	public static java.util.Vector blockCells(Board game, int blockRow, int blockColumn, boolean emptyOnly) {
@@ -34,7 +34,7 @@ public final class CellUtils
 			int row = pos[0];
 			int col = pos[1];
 			if (emptyOnly) {
-				if (game.givenValues[row][col] != 0)
+				if (game.currentValues[row][col] != 0)
 					continue;
 			}
 			cells.addElement(new int[] { row, col });
@@ -54,7 +54,7 @@ public final class CellUtils
 			int currRow = pos[0];
 			int currCol = pos[1];
 			if (emptyOnly) {
-				if (game.givenValues[currRow][currCol] != 0)
+				if (game.currentValues[currRow][currCol] != 0)
 					continue;
 			}
 			cells.addElement(new int[] { currRow, currCol });
@@ -73,7 +73,7 @@ public final class CellUtils
 		for (int i = 0; i < game.getSymbolCount(); ++i)
 		{
 			if (emptyOnly) {
-				if (game.givenValues[i][i] != 0)
+				if (game.currentValues[i][i] != 0)
 					continue;
 			}
 			cells.addElement(new int[] { i, i });
@@ -89,7 +89,7 @@ public final class CellUtils
 		for (int i = 0; i < game.getSymbolCount(); ++i)
 		{
 			if (emptyOnly) {
-				if (game.givenValues[i][game.getSymbolCount() - 1 - i] != 0)
+				if (game.currentValues[i][game.getSymbolCount() - 1 - i] != 0)
 					continue;
 			}
 			cells.addElement(new int[] { i, game.getSymbolCount() - 1 - i });
@@ -106,7 +106,7 @@ public final class CellUtils
 			int currRow = pos[0];
 			int currCol = pos[1];
 			if (emptyOnly) {
-				if (game.givenValues[currRow][currCol] != 0)
+				if (game.currentValues[currRow][currCol] != 0)
 					continue;
 			}
 			cells.addElement(new int[] { currRow, currCol });
@@ -122,7 +122,7 @@ public final class CellUtils
 			int row = pos[0];
 			int col = pos[1];
 			if (emptyOnly) {
-				if (game.givenValues[row][col] != 0)
+				if (game.currentValues[row][col] != 0)
 					continue;
 			}
 			cells.addElement(new int[] { row, col });

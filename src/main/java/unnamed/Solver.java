@@ -127,7 +127,7 @@ public final class Solver {
 			for (int j = 0; j < board.cellCount; j++) {
 				int num = 0;
 				// 0 marks an empty cell; any other value is placed as a digit.
-				if ((num = board.givenValues[i][j]) != 0) {
+				if ((num = board.currentValues[i][j]) != 0) {
 					setDigit(i,j,num);
 				}
 			}
@@ -147,7 +147,7 @@ public final class Solver {
 				// through this.candidates.
 				int candidates = 0;
 				int last = 0;
-				if (board.givenValues[i][j] == 0) {
+				if (board.currentValues[i][j] == 0) {
 					for (int n = 0; n < board.getSymbolCount(); n++) {
 						if (this.candidates[i][j][n]) {
 							candidates++;
@@ -158,7 +158,7 @@ public final class Solver {
 						// Index n holds value n + 1, so if only index 4 remains, the digit 5 is
 						// written. This is the only technique that writes a digit into the board;
 						// the others only mark deduced.
-						board.givenValues[i][j] = last  + 1; // set digit to last candidate
+						board.currentValues[i][j] = last  + 1; // set digit to last candidate
 						deduced[i][j] = 1;
 						return true;
 					}	
@@ -195,7 +195,7 @@ public final class Solver {
 	 */
 	private void setDigit(int row, int column, int value) {
 		// value is 1-based here; each eliminate method decrements its own copy.
-		board.givenValues[row][column] = value; 
+		board.currentValues[row][column] = value; 
 		eliminateRow(row, column, value);
 		eliminateColumn(row, column, value);
 		if (groups) eliminateGroup(row, column, value);
@@ -313,7 +313,7 @@ public final class Solver {
 				for (int j = 0; j < this.board.cellCount; j++){
 					// Filled cells are skipped, because setDigit leaves a filled cell's own
 					// candidate set.
-					if (board.givenValues[i][j] == 0) {
+					if (board.currentValues[i][j] == 0) {
 						if (this.candidates[i][j][n]) {
 							candidates = candidates + 1;
 							pos = j;
@@ -339,7 +339,7 @@ public final class Solver {
 				int candidates = 0;
 				int pos = 0;
 				for (int i = 0; i < this.board.rowCount; i++){
-					if (board.givenValues[i][j] == 0) {
+					if (board.currentValues[i][j] == 0) {
 						if (this.candidates[i][j][n]) {
 							candidates = candidates + 1;
 							pos = i; 
@@ -457,7 +457,7 @@ public final class Solver {
 				int candidates = 0; 
 				int column = 0;
 				for (int j = 0; j < board.cellCount; j++) {
-					if (board.givenValues[i][j] == 0) { // only empty cells
+					if (board.currentValues[i][j] == 0) { // only empty cells
 						if (this.candidates[i][j][n]) {
 							int b = board.blockIndex[i][j];
 							if (blocks[b] == false) {
@@ -503,7 +503,7 @@ public final class Solver {
 				int candidates = 0; 
 				int row = 0;
 				for (int j = 0; j < board.rowCount; j++) {
-					if (board.givenValues[j][i] == 0) { // only empty cells
+					if (board.currentValues[j][i] == 0) { // only empty cells
 						if (this.candidates[j][i][n]) {
 							int b = board.blockIndex[j][i]; // get blockindex to check if visited
 							if (blocks[b] == false) {
@@ -555,7 +555,7 @@ public final class Solver {
 					// match.
 					int row = ((int[])groupCells.elementAt(k))[1];
 					int column = ((int[])groupCells.elementAt(k))[0];
-					if (board.givenValues[column][row] == 0) {
+					if (board.currentValues[column][row] == 0) {
 						if (this.candidates[column][row][n]) {
 							if (!rows[column]) {
 								rowCandidates++;

@@ -24,6 +24,6 @@ public class ExitTest extends EmulatorHarness {
 		command("Exit");
 		for (int i = 0; i < 400 && MIDletBridge.getCurrentMIDlet() == midlet; i++) Thread.sleep(25);
 		assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
-		assertEquals(digit, new Board(SaveStore.readBoard(1, 2), 3, 3, 2).givenValues[cell[0]][cell[1]]);
+		assertEquals(digit, new Board(SaveStore.readBoard(1, 2), 3, 3, 2).currentValues[cell[0]][cell[1]]);
 	}
 }

@@ -32,7 +32,7 @@ public class SudokuTest extends EmulatorHarness {
 	/** The first empty cell, {row, column}. */
 	static int[] emptyCell(BoardCanvas board) {
 		for (int i = 0; i < 81; i++) {
-			if (board.b.solvedValues[i / 9][i % 9] == 0) return new int[] {i / 9, i % 9};
+			if (board.b.clueValues[i / 9][i % 9] == 0) return new int[] {i / 9, i % 9};
 		}
 		throw new AssertionError("no empty cell");
 	}
@@ -52,13 +52,13 @@ public class SudokuTest extends EmulatorHarness {
 	static boolean hasClues(BoardCanvas board, String puzzle) {
 		for (int i = 0; i < 81; i++) {
 			int clue = puzzle.charAt(1 + 2 * i) == '1' ? puzzle.charAt(2 + 2 * i) - '0' : 0;
-			if (board.b.solvedValues[i / 9][i % 9] != clue) return false;
+			if (board.b.clueValues[i / 9][i % 9] != clue) return false;
 		}
 		return true;
 	}
 
 	static int wrongDigit(BoardCanvas board, int[] cell) {
-		return board.b.cellValues[cell[0]][cell[1]] % 9 + 1;
+		return board.b.solutionValues[cell[0]][cell[1]] % 9 + 1;
 	}
 
 	@Test
@@ -96,7 +96,7 @@ public class SudokuTest extends EmulatorHarness {
 		for (int i = 0; i < 81; i++) {
 			if (board.markers[i / 9][i % 9] == 1) {
 				hints++;
-				assertEquals(0, board.b.givenValues[i / 9][i % 9]);
+				assertEquals(0, board.b.currentValues[i / 9][i % 9]);
 			}
 		}
 		assertTrue(hints > 0);
@@ -113,17 +113,17 @@ public class SudokuTest extends EmulatorHarness {
 		type(board, cell, 0);
 		assertTrue(board.getWidth() % 9 > 0);
 		board.pointerPressed(board.getWidth() - 1, 0);
-		board.keyPressed('0' + board.b.cellValues[cell[0]][cell[1]]);
-		assertEquals(board.b.cellValues[cell[0]][cell[1]], board.b.givenValues[cell[0]][cell[1]]);
+		board.keyPressed('0' + board.b.solutionValues[cell[0]][cell[1]]);
+		assertEquals(board.b.solutionValues[cell[0]][cell[1]], board.b.currentValues[cell[0]][cell[1]]);
 	}
 
 	@Test
 	public void resetBringsBackOnlyTheClues() throws Exception {
 		BoardCanvas board = easyBoard(1);
 		int[] cell = emptyCell(board);
-		type(board, cell, board.b.cellValues[cell[0]][cell[1]]);
+		type(board, cell, board.b.solutionValues[cell[0]][cell[1]]);
 		command("Reset");
-		for (int i = 0; i < 81; i++) assertEquals(board.b.solvedValues[i / 9][i % 9], board.b.givenValues[i / 9][i % 9]);
+		for (int i = 0; i < 81; i++) assertEquals(board.b.clueValues[i / 9][i % 9], board.b.currentValues[i / 9][i % 9]);
 	}
 
 	@Test
@@ -151,7 +151,7 @@ public class SudokuTest extends EmulatorHarness {
 		command("Back");
 		waitFor("Commands");
 		board = (BoardCanvas) newGame(1, BoardCanvas.class);
-		assertEquals(digit, board.b.givenValues[cell[0]][cell[1]]);
+		assertEquals(digit, board.b.currentValues[cell[0]][cell[1]]);
 	}
 
 	@Test

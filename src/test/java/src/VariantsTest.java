@@ -34,7 +34,7 @@ public class VariantsTest extends EmulatorHarness {
 			marked = false;
 			for (int i = 0; i < 81 && board.markers != null; i++) {
 				if (board.markers[i / 9][i % 9] == 1) {
-					SudokuTest.type(board, new int[] {i / 9, i % 9}, board.b.cellValues[i / 9][i % 9]);
+					SudokuTest.type(board, new int[] {i / 9, i % 9}, board.b.solutionValues[i / 9][i % 9]);
 					marked = true;
 				}
 			}
@@ -56,7 +56,7 @@ public class VariantsTest extends EmulatorHarness {
 		BoardCanvas board = (BoardCanvas) newGame(1, BoardCanvas.class);
 		assertTrue(SudokuTest.hasClues(board, new SudokuGtPuzzles(midlet).puzzles[0]));
 		assertTrue(board.b.hasComparisons);
-		int[][] v = board.b.cellValues;
+		int[][] v = board.b.solutionValues;
 		for (int r = 0; r < 9; r++) {
 			for (int c = 0; c < 8; c++) {
 				if (c % 3 < 2) assertEquals(v[r][c] > v[r][c + 1], board.b.rightGreater[r][c]);
