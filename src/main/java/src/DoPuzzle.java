@@ -9,7 +9,7 @@ import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
-import unnamed.InfoForm2;
+import unnamed.AboutForm;
 import unnamed.MenuController;
 import unnamed.MenuNavigator;
 import unnamed.RegistrationForm;
@@ -103,7 +103,7 @@ public class DoPuzzle extends MIDlet implements CommandListener {
 							openRegister();
 							break;
 						case 6:
-							InfoForm2 infopage = new InfoForm2(this);
+							AboutForm infopage = new AboutForm(this);
 							infopage = null;
 							break;
 						case 7:	

@@ -17,8 +17,8 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
     private int frameDelay = 150;
     private int nRows = 9;
     private int nCols = 9;
-    public Board2 playBoard;
-    private Board2 puzzle = null;
+    public HitoriBoard playBoard;
+    private HitoriBoard puzzle = null;
     private int boardWidth;
     private int boardHeight;
     private int cellWidth;
@@ -59,7 +59,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
         if (data == null) {
             return;
         }
-        puzzle = new Board2(data, 9, 9);
+        puzzle = new HitoriBoard(data, 9, 9);
         boardWidth = getWidth();
         boardHeight = getHeight();
         // Cell size uses integer division, so the board shrinks to whole cells. A 240 pixel wide
@@ -74,9 +74,9 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
         String savedBoard = SaveStore.readBoard(level, 1);
         
         if (savedBoard != null && savedBoard.length() > 1) {
-            playBoard = new Board2(savedBoard, puzzle.getRows(), puzzle.getCols());
+            playBoard = new HitoriBoard(savedBoard, puzzle.getRows(), puzzle.getCols());
         } else {
-            playBoard = new Board2(puzzle.getRows(), puzzle.getCols());
+            playBoard = new HitoriBoard(puzzle.getRows(), puzzle.getCols());
             puzzle.copyValuesTo(playBoard);
         }
     }
@@ -393,7 +393,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
             return;
         }
         
-        Solver2 solver = new Solver2(playBoard);
+        HitoriSolver solver = new HitoriSolver(playBoard);
         
         errors = solver.solve() ? solver.marks : null;
     }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import unnamed.Board2;
+import unnamed.HitoriBoard;
 import unnamed.HitoriPuzzles;
 import unnamed.ProgressCanvas;
 import unnamed.PuzzleCanvas;
@@ -42,12 +42,12 @@ public class HitoriTest extends EmulatorHarness {
 		throw new AssertionError("no demo puzzle shown");
 	}
 
-	private static Board2 solution(PuzzleCanvas canvas) {
-		return new Board2(puzzles[shown(canvas)].substring(1), 9, 9);
+	private static HitoriBoard solution(PuzzleCanvas canvas) {
+		return new HitoriBoard(puzzles[shown(canvas)].substring(1), 9, 9);
 	}
 
 	/** A cell, {row, column}, that is black in the solution (black) or white. */
-	private static int[] cell(Board2 solution, boolean black) {
+	private static int[] cell(HitoriBoard solution, boolean black) {
 		for (int i = 0; i < 81; i++) {
 			if (solution.isMarked(i / 9, i % 9) == black) return new int[] {i / 9, i % 9};
 		}
@@ -92,7 +92,7 @@ public class HitoriTest extends EmulatorHarness {
 	@Test
 	public void checkMarksAWrongBlackAndACircleOnABlackCellRed() throws Exception {
 		PuzzleCanvas canvas = board(1);
-		Board2 solution = solution(canvas);
+		HitoriBoard solution = solution(canvas);
 		int[] white = cell(solution, false), black = cell(solution, true);
 		tap(canvas, white);
 		tap(canvas, black);

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import unnamed.Board;
-import unnamed.Board2;
+import unnamed.HitoriBoard;
 import unnamed.HitoriPuzzles;
 import unnamed.SudokuGtPuzzles;
 import unnamed.SudokuOddPuzzles;
@@ -29,7 +29,7 @@ public class PuzzleDataTest {
 		String[] puzzles = new HitoriPuzzles(null).puzzles;
 		assertFiled(puzzles, 7);
 		for (int p = 0; p < puzzles.length; p++) {
-			Board2 b = new Board2(puzzles[p].substring(1), 9, 9);
+			HitoriBoard b = new HitoriBoard(puzzles[p].substring(1), 9, 9);
 			for (int r = 0; r < 9; r++) {
 				for (int c = 0; c < 9; c++) {
 					assertFalse(b.isMarked(r, c) && r < 8 && b.isMarked(r + 1, c));

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A grid of digit values with a state per cell: 0 empty, 1 marked, 2 crossed.
  */
-public final class Board2 {
+public final class HitoriBoard {
     
     public int[][] values;
     private int[][] states;
@@ -11,7 +11,7 @@ public final class Board2 {
     public int rows;
     public int cols;
     
-    public Board2(int rows, int cols) {
+    public HitoriBoard(int rows, int cols) {
         values = new int[rows][cols];
         states = new int[rows][cols];
         
@@ -23,7 +23,7 @@ public final class Board2 {
      * (0,0) state 1 value 3 and cell (0,1) state 0 value 5. A shorter string leaves the remaining
      * cells at 0, while a string of odd length or longer than rows * cols pairs throws.
      */
-    public Board2(String serial, int rows, int cols) {
+    public HitoriBoard(String serial, int rows, int cols) {
         values = new int[rows][cols];
         states = new int[rows][cols];
         
@@ -56,8 +56,8 @@ public final class Board2 {
         visited = new boolean[rows][cols];
     }
     
-    public final Board2 copy() {
-        Board2 result = new Board2(getRows(), getCols());
+    public final HitoriBoard copy() {
+        HitoriBoard result = new HitoriBoard(getRows(), getCols());
         
         for (int row = 0; row < getRows(); row++) {
             for (int col = 0; col < getCols(); col++) {
@@ -94,7 +94,7 @@ public final class Board2 {
     
     // Board-metoder:
     
-    public final void copyValuesTo(Board2 dest) {
+    public final void copyValuesTo(HitoriBoard dest) {
         for (int row = 0; row < getRows(); row++) {
             for (int col = 0; col < getCols(); col++) {
                 // dest must be at least this size; its states are left untouched.

@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class Solver2 {
-	public Board2 board;
+public final class HitoriSolver {
+	public HitoriBoard board;
 	/**
 	 * false means hint mode: tryMarkFree, tryMarkOccupied and flagCell only write into marks and
 	 * leave board unchanged. true means moves go straight onto board. Only tryBranchProbe sets it,
@@ -17,7 +17,7 @@ public final class Solver2 {
 	 */
 	public int[][] marks;
 	
-	public Solver2(final Board2 boardThat) {
+	public HitoriSolver(final HitoriBoard boardThat) {
 		board = boardThat.copy();
 		boardThat.copy();
 	}
@@ -1148,7 +1148,7 @@ public final class Solver2 {
 			
 			// Getting here implies there are two empty cells in one row with a common value
 			
-			final Board2 boardBegin = board.copy();
+			final HitoriBoard boardBegin = board.copy();
 			
 			// FIRST BRANCH: mark the first cell and apply the simple rules
 			
@@ -1166,7 +1166,7 @@ public final class Solver2 {
 			// them can add anything on this branch.
 			while (tryCornerPair() || tryGapTriple() || tryNeighborTrio() || tryTrialMove() || trySquareBlock()) {}
 			
-			final Board2 boardFirst = board.copy();
+			final HitoriBoard boardFirst = board.copy();
 			
 			// SECOND BRANCH: same, starting over from the second cell
 			
@@ -1182,7 +1182,7 @@ public final class Solver2 {
 			
 			while (tryCornerPair() || tryGapTriple() || tryNeighborTrio() || tryTrialMove() || trySquareBlock()) {}
 			
-			final Board2 boardSecond = board.copy();
+			final HitoriBoard boardSecond = board.copy();
 			
 			// Restore to origin
 			
@@ -1220,7 +1220,7 @@ public final class Solver2 {
 			
 			// Getting here implies there are two empty cells in one column with a common value
 			
-			final Board2 boardBegin = board.copy();
+			final HitoriBoard boardBegin = board.copy();
 			
 			// FIRST BRANCH
 			
@@ -1236,7 +1236,7 @@ public final class Solver2 {
 			
 			while (tryCornerPair() || tryGapTriple() || tryNeighborTrio() || tryTrialMove()) {}
 			
-			final Board2 boardFirst = board.copy();
+			final HitoriBoard boardFirst = board.copy();
 			
 			// SECOND BRANCH
 			
@@ -1252,7 +1252,7 @@ public final class Solver2 {
 			
 			while (tryCornerPair() || tryGapTriple() || tryNeighborTrio() || tryTrialMove()) {}
 			
-			final Board2 boardSecond = board.copy();
+			final HitoriBoard boardSecond = board.copy();
 			
 			// Restore to origin
 			
@@ -1282,7 +1282,7 @@ public final class Solver2 {
 	 * Lists cells that are empty in boardOrigin and crossed in both branch boards. Cells already
 	 * decided before the probe are left out.
 	 */
-	private static Vector commonCells(final Board2 boardOrigin, final Board2 boardFirst, final Board2 boardSecond) {
+	private static Vector commonCells(final HitoriBoard boardOrigin, final HitoriBoard boardFirst, final HitoriBoard boardSecond) {
 		final Vector commonCells = new Vector();
 		
 		for (int row = 0; row < boardOrigin.rows; row++)
