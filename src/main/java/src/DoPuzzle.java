@@ -103,11 +103,10 @@ public class DoPuzzle extends MIDlet implements CommandListener {
 							openRegister();
 							break;
 						case 6:
-							AboutForm infopage = new AboutForm(this);
-							infopage = null;
+							new AboutForm(this);
 							break;
 						case 7:	
-							UpdateChecker updateChecker = new UpdateChecker(this);
+							new UpdateChecker(this);
 							break;
 						default:
 				 			break;

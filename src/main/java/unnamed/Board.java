@@ -216,7 +216,7 @@ private int blockHeight;
     {
      // '1' + idx is a character code, so labels hold codes rather than digits. idx 0 gives 49, the
      // code of '1', and idx 8 gives 57.
-     labels[idx] = Integer.parseInt(Integer.toString('1' + idx));
+     labels[idx] = '1' + idx;
     }
    }
 
@@ -470,8 +470,8 @@ private int blockHeight;
     {
 	  // Calculate column and row numbers. This should match the
       // internal reference for the block object.
-      areaCol = (int)(row /blockWidth);
-      areaRow = (int)(col / blockHeight);
+      areaCol = row / blockWidth;
+      areaRow = col / blockHeight;
       areaNumber = (areaCol * blockWidth) + areaRow;
       blockIndex[row][col] = areaNumber;
     }
@@ -545,8 +545,7 @@ private int blockHeight;
      }
      else
      {
-      short chShort = (short)('A' + currentValues[row][col] - 1);
-      char value = (char)chShort;
+      char value = (char)('A' + currentValues[row][col] - 1);
       temp += value;
      }
 

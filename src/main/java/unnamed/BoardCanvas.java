@@ -445,7 +445,6 @@ implements Runnable
 
 	public final synchronized void save() {
 		PuzzleDb db = loadPuzzleDb();
-		SaveStore.readCount(this.level, this.gameType);
 		try {
 			// A failed write is only printed, so the caller never learns of it.
 			SaveStore.writeBoard(this.level, this.gameType, this.b.serialize());

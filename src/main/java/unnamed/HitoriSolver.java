@@ -19,7 +19,6 @@ public final class HitoriSolver {
 	
 	public HitoriSolver(final HitoriBoard boardThat) {
 		board = boardThat.copy();
-		boardThat.copy();
 	}
 	
 	/**

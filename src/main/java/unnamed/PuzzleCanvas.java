@@ -180,7 +180,6 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
             flushGraphics();
             
             try {
-                Thread.currentThread();
                 Thread.sleep(frameDelay);
             } catch (InterruptedException ie) {
                 
@@ -404,7 +403,6 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
      */
     public final synchronized void saveGame() {
         HitoriPuzzles puzz = new HitoriPuzzles(midlet);
-        int c = SaveStore.readCount(level, 1);
         
         try {
             SaveStore.writeBoard(level, 1, playBoard.serialize());

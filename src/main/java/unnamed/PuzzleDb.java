@@ -71,7 +71,7 @@ public class PuzzleDb {
     public final String[] loadRecord(int num) throws RecordStoreException, IOException {
         byte[] record = store.getRecord(num);
         DataInputStream dataInput = new DataInputStream(new ByteArrayInputStream(record));
-        String[] data = new String[(int)recordLength];
+        String[] data = new String[recordLength];
         for(int i=0; i < data.length; i++) {
             try {
                 data[i] = dataInput.readUTF();
@@ -131,11 +131,11 @@ public class PuzzleDb {
         fillRecords();
         app.message="Checking old data..";
         int num=0;
-        int[] missing=new int[(int)recordCount];
-        String[][] data=new String[(int)recordCount][];
+        int[] missing=new int[recordCount];
+        String[][] data=new String[recordCount][];
         for (int i=0;i<recordCount;i++) {
             app.message="Checking old data.."+i;
-            missing[i]=(int)recordLength-SaveStore.readCount(i+1,seed);
+            missing[i]=recordLength-SaveStore.readCount(i+1,seed);
             num=num+missing[i];
             try {
                 data[i]=loadRecord(i+1);
@@ -163,7 +163,7 @@ public class PuzzleDb {
             app.checked=false;
             return;
         }
-        int[] index=new int[(int)recordCount];
+        int[] index=new int[recordCount];
         for (int i=0;i<recordCount;i++)  {
             index[i]=recordLength;
         }

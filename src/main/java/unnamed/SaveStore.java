@@ -156,9 +156,7 @@ public final class SaveStore {
     }
     
     public static int readCount(int level, int block) {
-        int ret = readInt(recordBase(block) + level);
-        
-        return ret;
+        return readInt(recordBase(block) + level);
     }
     
     public static void finishLevel(int level, int block) {
@@ -203,12 +201,9 @@ public final class SaveStore {
     }
     
     private static String readRecord(int r) {
-        String str;
         try {
             byte[] d = store.getRecord(r);
-            str = new String(d);
-            
-            return str;
+            return new String(d);
         } catch (Exception e) {
         }
         // Returns null when the record can't be read.

@@ -37,7 +37,6 @@ public final class Solver {
 		// Sized from the passed board; loadBoard then sets every entry to true.
 		candidates = new boolean[copyFrom.rowCount][copyFrom.cellCount][copyFrom.getSymbolCount()];
 		board = copyFrom.copy();
-		copyFrom.copy();
 		loadBoard(copyFrom); // init solver and prepare for solve
 	}
 	
@@ -181,8 +180,7 @@ public final class Solver {
 		if (diagonal) if (hiddenSingleDiagonal())result = true;
 		if (antiDiagonal) if (hiddenSingleAntiDiagonal())result = true;
 		// Every enabled rule runs before returning, so one call can mark several cells in deduced.
-		if (result) return true;
-		return result;	
+		return result;
 	}
 
 	/**

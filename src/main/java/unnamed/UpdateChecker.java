@@ -104,7 +104,7 @@ public final class UpdateChecker implements Runnable, CommandListener {
         StringBuffer b = new StringBuffer();
         DataInputStream is = null;
         HttpConnection hc = null;
-        String cURL = new StringBuffer().append(DoPuzzle.homepageUrl).append("/dopuzzle/checkver.html").toString();
+        String cURL = DoPuzzle.homepageUrl + "/dopuzzle/checkver.html";
         
         String latestVersion = null;
         
