@@ -36,7 +36,7 @@ implements Runnable
 	private DoPuzzle midlet = null;
 	
 	private int level = 0;
-	private boolean showd = false;
+	private boolean downloadShown = false;
 
 	private boolean editable = true;
 
@@ -115,9 +115,9 @@ implements Runnable
 		// showNotify makes the older one stop.
 		while (this.thread == me)
 		{
-			if ((this.b == null) && (!this.showd) && (!this.midlet.checked)) {
+			if ((this.b == null) && (!this.downloadShown) && (!this.midlet.checked)) {
 				this.midlet.checked = true;
-				this.showd = true;
+				this.downloadShown = true;
 				this.midlet.sudokuScreen.showDownloadScreen();
 			} else if (this.b != null) {
 				this.g.setColor(255, 255, 255);

@@ -53,7 +53,7 @@ public final class DiagonalSudoku extends PuzzleDb
     storeName = "sudokudiag9x9" + "DB";
     category = "sudokudiag";
     recordCount = 3;
-    seed = 4;
+    block = 4;
 
     // testData refers to this same array, so edits to puz show through testData.
     testData = puz;

@@ -85,7 +85,7 @@ public final class HitoriPuzzles extends PuzzleDb {
         storeName="hitori9x9DB";
         category="hitori";
         recordCount=7;
-        seed=1;
+        block=1;
         testData=puzzles;
         openStore();
     }

@@ -24,13 +24,13 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
     private int cellWidth;
     private int cellHeight;
     
-    private int cursorX = 0;
-    private int cursorY = 0;
+    private int cursorRow = 0;
+    private int cursorColumn = 0;
     public int[][] errors = null;
     private DoPuzzle midlet = null;
     private int level = 0;
     
-    private boolean solve = false;
+    private boolean downloadShown = false;
     
 	private boolean allowKeys = false;
 
@@ -88,10 +88,10 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
     
     public final void run() {
         while (thread == Thread.currentThread()) {
-            // The midlet's checked flag and solve limit showProgress to a single call.
-            if (puzzle == null && !solve && !midlet.checked) {
+            // The midlet's checked flag and downloadShown limit showProgress to a single call.
+            if (puzzle == null && !downloadShown && !midlet.checked) {
                 midlet.checked = true;
-                solve = true;
+                downloadShown = true;
                 midlet.hitoriScreen.showProgress();
                 
             } else if (puzzle != null) {
@@ -157,9 +157,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
                             g.setColor(255, 255, 255);
                             g.fillRect(col * cellWidth + 1, row * cellHeight + 1, cellWidth - 1, cellHeight - 1);
                         }
-                        
-                        // cursorX indexes rows and cursorY indexes columns.
-                        if (row == cursorX && col == cursorY) {
+                        if (row == cursorRow && col == cursorColumn) {
                             g.setColor(144, 0, 44);
                             g.drawRect(col * cellWidth + 2, row * cellHeight + 2, cellWidth - 4, cellHeight - 4);
                         }
@@ -247,8 +245,8 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
                 return;
             }
             
-            int row = cursorX;
-            int col = cursorY;
+            int row = cursorRow;
+            int col = cursorColumn;
             
             switch (keyCode) {
                 case 49: // 1
@@ -289,28 +287,28 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
                 case Canvas.UP:
                     // The cursor is clamped to rows 0 through nRows - 1 and columns 0 through
                     // nCols - 1.
-                    if (cursorX > 0) {
-                        cursorX--;
+                    if (cursorRow > 0) {
+                        cursorRow--;
                     }
                     break;
                 case Canvas.LEFT:
-                    if (cursorY > 0) {
-                        cursorY--;
+                    if (cursorColumn > 0) {
+                        cursorColumn--;
                     }
                     break;
                 case Canvas.RIGHT:
-                    if (cursorY < nCols - 1) {
-                        cursorY++;
+                    if (cursorColumn < nCols - 1) {
+                        cursorColumn++;
                     }
                     break;
                 case Canvas.DOWN:
-                    if (cursorX < nRows - 1) {
-                        cursorX++;
+                    if (cursorRow < nRows - 1) {
+                        cursorRow++;
                     }
                     break;
                 case Canvas.FIRE:
                     // FIRE toggles the cell under the cursor, the same as tapping it.
-                    toggleCell(cursorX, cursorY);
+                    toggleCell(cursorRow, cursorColumn);
                     break;
             }
             

@@ -17,7 +17,7 @@ public class PuzzleDb {
     public RecordStore store = null;
     public static int recordLength=10;
     public DoPuzzle app=null;
-    public int seed=0;
+    public int block=0;
     public String category="";
     public String[] testData=new String[0];
     public String storeName="";
@@ -54,7 +54,7 @@ public class PuzzleDb {
     }
     public final void resetCounters() {
         for (int i=0;i<recordCount;i++) {
-            SaveStore.resetCount(i+1,seed);
+            SaveStore.resetCount(i+1,block);
         }
     }
     public final void saveRecord(int num, String[] data) throws RecordStoreException, IOException {
@@ -108,7 +108,7 @@ public class PuzzleDb {
         
     }
     public final String getPuzzle(int level) {
-        int num=SaveStore.readCount(level,seed);
+        int num=SaveStore.readCount(level,block);
         try {
             return loadPuzzle(level,num);
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public class PuzzleDb {
         String[][] data=new String[recordCount][];
         for (int i=0;i<recordCount;i++) {
             app.message="Checking old data.."+i;
-            missing[i]=recordLength-SaveStore.readCount(i+1,seed);
+            missing[i]=recordLength-SaveStore.readCount(i+1,block);
             num=num+missing[i];
             try {
                 data[i]=loadRecord(i+1);
@@ -199,7 +199,7 @@ public class PuzzleDb {
         app.message= "Reseting counter..";
         for (int i=0;i<recordCount;i++) {
             app.message= "Reseting counter.."+i;
-            SaveStore.startLevel(i+1,seed);
+            SaveStore.startLevel(i+1,block);
         }
         app.message=null;
         app.checked=false;

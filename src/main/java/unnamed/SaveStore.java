@@ -150,7 +150,7 @@ public final class SaveStore {
     
     public static void startLevel(int level, int block) {
         // Writes PuzzleDb.recordLength into the counter record, then clears the board record.
-        writeVersion(recordBase(block) + level);
+        writeFullCount(recordBase(block) + level);
         
         clearEntry(level, block);
     }
@@ -177,7 +177,7 @@ public final class SaveStore {
         return readRecord(recordBase(block) + blockSizes[block - 1] + level);
     }
     
-    private static void writeVersion(int r) {
+    private static void writeFullCount(int r) {
         try {
             byte[] d = Integer.toString(PuzzleDb.recordLength).getBytes();
             try {

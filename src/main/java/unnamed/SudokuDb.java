@@ -43,7 +43,7 @@ public final class SudokuDb extends PuzzleDb {
         storeName="sudoku9x9DB";
         category="sudoku";
         recordCount=3;
-        seed=2;
+        block=2;
         testData=puzzles;
         openStore();
     }

@@ -45,7 +45,7 @@ public final class SudokuGtPuzzles extends PuzzleDb {
         storeName="sudokugt9x9DB";
         category="sudokugt";
         recordCount=3;
-        seed=5;
+        block=5;
         testData=puzzles;
         openStore();
     }

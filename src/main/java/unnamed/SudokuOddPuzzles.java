@@ -45,7 +45,7 @@ public final class SudokuOddPuzzles extends PuzzleDb {
         storeName="sudokuodd9x9DB";
         category="sudokuodd";
         recordCount=3;
-        seed=3;
+        block=3;
         testData=puzzles;
         openStore();
     }

@@ -21,7 +21,7 @@ public final class UpdateChecker implements Runnable, CommandListener {
     
     public Command okCommand = new Command("OK", Command.OK, 1);
     
-    public volatile boolean newVersionFound = false;
+    public volatile boolean checkFinished = false;
     
     private volatile Thread thread;
     private int frameDelay = 150;
@@ -58,9 +58,9 @@ public final class UpdateChecker implements Runnable, CommandListener {
     
     public final void run() {
         while (thread != null) {
-            // newVersionFound is also set when the fetch throws, leaving latestVersion null; the
+            // checkFinished is also set when the fetch throws, leaving latestVersion null; the
             // form then says the check failed and gets its OK command.
-            if (newVersionFound && !notified) {
+            if (checkFinished && !notified) {
                 
                 form.addCommand(okCommand);
                 notified = true;
@@ -93,7 +93,7 @@ public final class UpdateChecker implements Runnable, CommandListener {
                 try {
                     runFetch(UpdateChecker.this);
                 } catch (Exception e) {
-                    newVersionFound = true;
+                    checkFinished = true;
                 }
             }
         };
@@ -135,7 +135,7 @@ public final class UpdateChecker implements Runnable, CommandListener {
         }
         
         this.latestVersion = latestVersion;
-        newVersionFound = true;
+        checkFinished = true;
     }
     
     public final void commandAction(Command cmd, Displayable s) {
