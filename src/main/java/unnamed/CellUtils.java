@@ -2,11 +2,6 @@ package unnamed;
 
 public final class CellUtils
 {
-	public static long seed = System.currentTimeMillis();
-	static	{
-			new java.util.Random(CellUtils.seed);
-		}
-
 	/**
 	 * Returns a new array of length size with every element set to value.
 	 */
@@ -46,11 +41,11 @@ public final class CellUtils
 	 * Each pair is copied into a new int[2], so changing a result leaves the getBlock vector
 	 * untouched.
 	 */
-	public static java.util.Vector rowCells(Board game, int row, boolean emptyOnly) {
+	public static java.util.Vector cellsOfBlock(Board game, int block, boolean emptyOnly) {
 		java.util.Vector cells = new java.util.Vector();
-		java.util.Vector rowCells = game.getBlock(row);
-		for (int i = 0; i < rowCells.size(); ++i) {
-			int[] pos = (int[])rowCells.elementAt(i);
+		java.util.Vector blockCells = game.getBlock(block);
+		for (int i = 0; i < blockCells.size(); ++i) {
+			int[] pos = (int[])blockCells.elementAt(i);
 			int currRow = pos[0];
 			int currCol = pos[1];
 			if (emptyOnly) {
@@ -114,11 +109,11 @@ public final class CellUtils
 		return cells;
 	}
 
-	public static java.util.Vector columnCells(Board game, int column, boolean emptyOnly) {
+	public static java.util.Vector cellsOfGroup(Board game, int group, boolean emptyOnly) {
 		java.util.Vector cells = new java.util.Vector();
-		java.util.Vector columnCells = game.getGroup(column);
-		for (int i = 0; i < columnCells.size(); ++i) {
-			int[] pos = (int[])columnCells.elementAt(i);
+		java.util.Vector groupCells = game.getGroup(group);
+		for (int i = 0; i < groupCells.size(); ++i) {
+			int[] pos = (int[])groupCells.elementAt(i);
 			int row = pos[0];
 			int col = pos[1];
 			if (emptyOnly) {

@@ -81,8 +81,8 @@ public final class Solver {
 		// Each stage returns on its first success, so one call makes at most one step. Callers
 		// repeat it until it returns false.
 		if (applyLastCandidate()) return true; 
-		if (applyLineSingles()) return true;
 		if (applyHiddenSingles()) return true;
+		if (applyLockedCandidates()) return true;
 		return false; // we failed to fill a cell
 	}
 
@@ -91,7 +91,7 @@ public final class Solver {
 	 * 
 	 * @return true if any technique found a cell, false otherwise or when the board has no empty cells
 	 */
-	private boolean applyHiddenSingles() {
+	private boolean applyLockedCandidates() {
 		// locked candidates
 		boolean result = false;
 		
@@ -172,7 +172,7 @@ public final class Solver {
 	 * 
 	 * @return : true if success, false if failure
 	 */
-	private boolean applyLineSingles() { // ROW,COLUMN,GROUP
+	private boolean applyHiddenSingles() { // ROW,COLUMN,GROUP
 		boolean result = false;
 		if (hiddenSingleRow()) result = true;
 		if (hiddenSingleColumn())result = true;
@@ -361,7 +361,7 @@ public final class Solver {
 	private boolean hiddenSingleGroup() {
 		for (int n = 0; n < board.getSymbolCount(); n++) {
 			for (int i = 0; i < board.getBlockCount(); i++) {
-				Vector blocks = CellUtils.rowCells(board, i, true); // get all cells in the group
+				Vector blocks = CellUtils.cellsOfBlock(board, i, true); // get all cells in the group
 				int candidates = 0;
 				int x = 0;
 				int y = 0;
@@ -417,7 +417,7 @@ public final class Solver {
 	private boolean hiddenSingleAntiDiagonal() {
 		for (int n = 0; n < board.getSymbolCount(); n++) {
 			for (int i = 0; i < board.getBlockCount(); i++) {
-				Vector blocks = CellUtils.columnCells(board, i, true); 
+				Vector blocks = CellUtils.cellsOfGroup(board, i, true); 
 				int candidates = 0;
 				int x = 0;
 				int y = 0;
@@ -536,7 +536,7 @@ public final class Solver {
 	private boolean pointingLines() {
 		for (int n = 0; n < board.getSymbolCount(); n++) {
 			for (int i = 0; i < board.getBlockCount(); i++) {
-				Vector groupCells = CellUtils.rowCells(board, i, true);
+				Vector groupCells = CellUtils.cellsOfBlock(board, i, true);
 				int rowCandidates = 0;
 				int columnCandidates = 0;
 				int x = 0;
@@ -548,24 +548,21 @@ public final class Solver {
 				boolean[] rows = CellUtils.newBooleanArray(board.getSymbolCount(),false);
 				boolean[] columns = CellUtils.newBooleanArray(board.getSymbolCount(),false);
 				for (int k = 0; k < groupCells.size(); k++) {
-					// The names are swapped relative to the element layout: "column" holds the row
-					// [0] and "row" holds the column [1]. Every lookup below uses [column][row] to
-					// match.
-					int row = ((int[])groupCells.elementAt(k))[1];
-					int column = ((int[])groupCells.elementAt(k))[0];
-					if (board.currentValues[column][row] == 0) {
-						if (this.candidates[column][row][n]) {
-							if (!rows[column]) {
+					int column = ((int[])groupCells.elementAt(k))[1];
+					int row = ((int[])groupCells.elementAt(k))[0];
+					if (board.currentValues[row][column] == 0) {
+						if (this.candidates[row][column][n]) {
+							if (!rows[row]) {
 								rowCandidates++;
-								x = column;
-								candidateRowBlock = this.board.blockIndex[column][row];
-								rows[column] = true;
+								x = row;
+								candidateRowBlock = this.board.blockIndex[row][column];
+								rows[row] = true;
 							}
-							if (!columns[row]) {
+							if (!columns[column]) {
 								columnCandidates++;
-								y = row;
-								candidateColumnBlock = board.blockIndex[column][row];
-								columns[row] = true;
+								y = column;
+								candidateColumnBlock = board.blockIndex[row][column];
+								columns[column] = true;
 							}
 						}
 					}
@@ -731,44 +728,44 @@ public final class Solver {
 				// Only neighbours in the same block are counted, because comparisons are read only
 				// within a block. The flag orientation matches the argument order used in
 				// applyNeighbourRules.
-				int smallwantx = 0; // number of smaller neighbours 
-				int largewantx = 0; // number of larger neighbours
+				int smallerNeighbours = 0; // number of smaller neighbours 
+				int largerNeighbours = 0; // number of larger neighbours
 				if (a < board.rowCount - 1) { // check the cell below
 					if (board.blockIndex[a][b] == board.blockIndex[a+1][b]) {
 						if (board.lowerGreater[a][b]) {
-							smallwantx++;
-						} else largewantx++;
+							smallerNeighbours++;
+						} else largerNeighbours++;
 					}
 				}
 				if (a > 0) { // check the cell above
 					if (board.blockIndex[a][b] == board.blockIndex[a-1][b]) {
 						if (!board.lowerGreater[a-1][b]) {
-							smallwantx++;
-						} else largewantx++;
+							smallerNeighbours++;
+						} else largerNeighbours++;
 					}
 				}
 				if (b > 0 ) { // check the cell left
 					if (board.blockIndex[a][b] == board.blockIndex[a][b-1]) {
 						if (!board.rightGreater[a][b-1]) {
-							smallwantx++;
-						} else largewantx++;
+							smallerNeighbours++;
+						} else largerNeighbours++;
 					}
 				}
 				if (b < board.cellCount - 1) { // check the cell right
 					if (board.blockIndex[a][b] == board.blockIndex[a][b+1]) {
 						if (board.rightGreater[a][b]) {
-							smallwantx++;
-						} else largewantx++;
+							smallerNeighbours++;
+						} else largerNeighbours++;
 					}
 				}
 				// then remove smallest and largest candidates from cell according to heuristic
-				for (int k = 0; k < smallwantx; k++) {
+				for (int k = 0; k < smallerNeighbours; k++) {
 					if (candidates[a][b][k]) {
 						candidates[a][b][k] = false;
 						result = true;
 					}	
 				}
-				for (int k = 0; k < largewantx; k++) {
+				for (int k = 0; k < largerNeighbours; k++) {
 					if (candidates[a][b][board.getSymbolCount() - 1 - k]) {
 						candidates[a][b][board.getSymbolCount() - 1 - k] = false;
 						result = true;
@@ -835,19 +832,18 @@ public final class Solver {
 	 * @return : if a candidate was removed
 	 */
 	private boolean removeAbove(int a,int b, int c, int d) {
-		// Despite the name, this ends up holding the highest candidate index of cell (c,d).
-		int smallestPossibleValue = -1;
+		int largestCandidate = -1;
 		boolean result = false;
 		for (int n = 0; n < board.getSymbolCount(); n++) { // find the greatest candidate in the other neighbour
 			if (candidates[c][d][n]) {
-				if (n > smallestPossibleValue) smallestPossibleValue = n; 
+				if (n > largestCandidate) largestCandidate = n; 
 			}			
 		}	
 		// -1 means (c,d) has no candidates left, and then nothing is removed.
-		if (smallestPossibleValue > - 1) {
+		if (largestCandidate > - 1) {
 			// If (c,d) holds {3,5} (indices 2 and 4), then values 5 through 9 are cleared in (a,b)
 			// on a 9-symbol board.
-			for (int n = smallestPossibleValue; n < board.getSymbolCount(); n++) {
+			for (int n = largestCandidate; n < board.getSymbolCount(); n++) {
 				if (candidates[a][b][n]) {
 					result = true;
 					candidates[a][b][n] = false;
@@ -867,17 +863,17 @@ public final class Solver {
 	 */
 	private boolean removeBelow(int a,int b, int c, int d) {
 		// The symbol count acts as the "no candidate found" marker.
-		int largestPossibleValue = board.getSymbolCount();
+		int smallestCandidate = board.getSymbolCount();
 		boolean result = false;
 		for (int n = 0; n < board.getSymbolCount(); n++) { // find the smallest candidate in the other neighbour
 			if (candidates[c][d][n]) {
-				if (n < largestPossibleValue) largestPossibleValue = n; 
+				if (n < smallestCandidate) smallestCandidate = n; 
 			}			
 		}	
-		if (largestPossibleValue != board.getSymbolCount()) {
+		if (smallestCandidate != board.getSymbolCount()) {
 			// Inclusive: if the smallest candidate of (c,d) is index 2 (value 3), values 1 to 3
 			// are cleared in (a,b).
-			for (int n = 0; n <= largestPossibleValue; n++) {
+			for (int n = 0; n <= smallestCandidate; n++) {
 				if (candidates[a][b][n]) {
 					result = true;
 					candidates[a][b][n] = false;
