@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
@@ -312,34 +313,34 @@ implements Runnable
 			if (!this.editable)
 				return;
 			switch (keyCode) {
-			case 48:
+			case Canvas.KEY_NUM0:
 				setDigit(this.selectedRow, this.selectedColumn, 0);
 				break;
-			case 49:
+			case Canvas.KEY_NUM1:
 				setDigit(this.selectedRow, this.selectedColumn, 1);
 				break;
-			case 50:
+			case Canvas.KEY_NUM2:
 				setDigit(this.selectedRow, this.selectedColumn, 2);
 				break;
-			case 51:
+			case Canvas.KEY_NUM3:
 				setDigit(this.selectedRow, this.selectedColumn, 3);
 				break;
-			case 52:
+			case Canvas.KEY_NUM4:
 				setDigit(this.selectedRow, this.selectedColumn, 4);
 				break;
-			case 53:
+			case Canvas.KEY_NUM5:
 				setDigit(this.selectedRow, this.selectedColumn, 5);
 				break;
-			case 54:
+			case Canvas.KEY_NUM6:
 				setDigit(this.selectedRow, this.selectedColumn, 6);
 				break;
-			case 55:
+			case Canvas.KEY_NUM7:
 				setDigit(this.selectedRow, this.selectedColumn, 7);
 				break;
-			case 56:
+			case Canvas.KEY_NUM8:
 				setDigit(this.selectedRow, this.selectedColumn, 8);
 				break;
-			case 57:
+			case Canvas.KEY_NUM9:
 				setDigit(this.selectedRow, this.selectedColumn, 9);
 			}
 
@@ -347,22 +348,21 @@ implements Runnable
 		else
 		{
 			int action = getGameAction(keyCode);
-			// Actions 1, 6, 2 and 5 are Canvas UP, DOWN, LEFT and RIGHT; the cursor stops at the
-			// grid edges.
+			// The cursor stops at the grid edges.
 			switch (action) {
-			case 2:
+			case Canvas.LEFT:
 				if (this.selectedColumn <= 0)
 					break;
 				this.selectedColumn -= 1; break;
-			case 6:
+			case Canvas.DOWN:
 				if (this.selectedRow >= this.nrow - 1)
 					break;
 				this.selectedRow += 1; break;
-			case 5:
+			case Canvas.RIGHT:
 				if (this.selectedColumn >= this.ncol - 1)
 					break;
 				this.selectedColumn += 1; break;
-			case 1:
+			case Canvas.UP:
 				if (this.selectedRow <= 0)
 					break;
 				this.selectedRow -= 1;

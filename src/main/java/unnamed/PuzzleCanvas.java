@@ -59,7 +59,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
         if (data == null) {
             return;
         }
-        puzzle = new HitoriBoard(data, 9, 9);
+        puzzle = new HitoriBoard(data, nRows, nCols);
         boardWidth = getWidth();
         boardHeight = getHeight();
         // Cell size uses integer division, so the board shrinks to whole cells. A 240 pixel wide
@@ -249,31 +249,31 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable {
             int col = cursorColumn;
             
             switch (keyCode) {
-                case 49: // 1
+                case Canvas.KEY_NUM1:
                     playBoard.values[row][col] = 1;
                     break;
-                case 50: // 2
+                case Canvas.KEY_NUM2:
                     playBoard.values[row][col] = 2;
                     break;
-                case 51: // 3
+                case Canvas.KEY_NUM3:
                     playBoard.values[row][col] = 3;
                     break;
-                case 52: // 4
+                case Canvas.KEY_NUM4:
                     playBoard.values[row][col] = 4;
                     break;
-                case 53: // 5
+                case Canvas.KEY_NUM5:
                     playBoard.values[row][col] = 5;
                     break;
-                case 54: // 6
+                case Canvas.KEY_NUM6:
                     playBoard.values[row][col] = 6;
                     break;
-                case 55: // 7
+                case Canvas.KEY_NUM7:
                     playBoard.values[row][col] = 7;
                     break;
-                case 56: // 8
+                case Canvas.KEY_NUM8:
                     playBoard.values[row][col] = 8;
                     break;
-                case 57: // 9
+                case Canvas.KEY_NUM9:
                     playBoard.values[row][col] = 9;
                     break;
                     
