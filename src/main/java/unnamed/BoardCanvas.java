@@ -137,12 +137,12 @@ implements Runnable
 				for (int erow = 0; erow < this.nrow; ++erow) {
 					for (int ecol = 0; ecol < this.ncol; ++ecol)
 					{
-						int ths = this.b.currentValues[erow][ecol];
-						String str = Integer.toString(ths);
-						int wth = this.g.getFont().stringWidth(str);
-						int thh = this.g.getFont().getHeight();
-						int xpadding = (this.cellWidth - wth) / 2;
-						int ypadding = (this.cellHeight - thh) / 2;
+						int value = this.b.currentValues[erow][ecol];
+						String str = Integer.toString(value);
+						int textWidth = this.g.getFont().stringWidth(str);
+						int textHeight = this.g.getFont().getHeight();
+						int xpadding = (this.cellWidth - textWidth) / 2;
+						int ypadding = (this.cellHeight - textHeight) / 2;
 						boolean selected = false;
 						boolean filled = true;
 						// Markers override variant shading: 3 is red for a wrong entry, 1 yellow,

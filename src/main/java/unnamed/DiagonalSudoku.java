@@ -50,7 +50,7 @@ public final class DiagonalSudoku extends PuzzleDb
     super(puzzle);
 
     // Record store names are limited to 32 characters by MIDP. This one is 15.
-    storeName = "sudokudiag9x9" + "DB";
+    storeName = "sudokudiag9x9DB";
     category = "sudokudiag";
     recordCount = 3;
     block = 4;

@@ -74,7 +74,7 @@ public final class HitoriBoard {
     public final int getValue(int row, int col) {
         return values[row][col];
     }
-    private void setValue1(int row, int col, int value) {
+    private void setValue(int row, int col, int value) {
         values[row][col] = value;
     }
     
@@ -98,7 +98,7 @@ public final class HitoriBoard {
         for (int row = 0; row < getRows(); row++) {
             for (int col = 0; col < getCols(); col++) {
                 // dest must be at least this size; its states are left untouched.
-                dest.setValue1(row, col, getValue(row, col));
+                dest.setValue(row, col, getValue(row, col));
             }
         }
     }

@@ -23,7 +23,7 @@ public final class MenuController implements CommandListener {
     public Command helpCommand = new Command("Help", Command.SCREEN, 2);
     public Command resetCommand = new Command("Reset", Command.SCREEN, 3);
     public Command solveCommand = new Command("Solve", Command.SCREEN, 3);
-    private List         levelList;
+    private List         commandList;
     private List         difficultyList;
     private List         correctionList;
     private PuzzleCanvas puzzleCanvas;
@@ -34,16 +34,16 @@ public final class MenuController implements CommandListener {
         // create menu elements
         String[] menuItems  = {"New", "Download", "Reset data", "Info"};
         // create new list
-        levelList = new List("Commands", Choice.IMPLICIT, menuItems, null);
-        levelList.addCommand(backCommand);
-        levelList.setCommandListener(this);
+        commandList = new List("Commands", Choice.IMPLICIT, menuItems, null);
+        commandList.addCommand(backCommand);
+        commandList.setCommandListener(this);
         
-        String[] menuItems2 = {"Super easy","Pretty easy","Easy","Medium","Hard","Very hard","Super hard"};
-        difficultyList = new List("Difficult level", Choice.IMPLICIT, menuItems2, null);
+        String[] levelItems = {"Super easy","Pretty easy","Easy","Medium","Hard","Very hard","Super hard"};
+        difficultyList = new List("Difficult level", Choice.IMPLICIT, levelItems, null);
         difficultyList.addCommand(backCommand);
         difficultyList.setCommandListener(this);
-        String[] menuItems4  = {"Move to next", "Reset puzzle"};
-        correctionList = new List("Correct solution", Choice.IMPLICIT, menuItems4, null);
+        String[] correctionItems  = {"Move to next", "Reset puzzle"};
+        correctionList = new List("Correct solution", Choice.IMPLICIT, correctionItems, null);
         correctionList.setCommandListener(this);
 
     }
@@ -52,7 +52,7 @@ public final class MenuController implements CommandListener {
      * Shows the command menu.
      **/
     public final void showMenu() {
-        Display.getDisplay(app).setCurrent(levelList);
+        Display.getDisplay(app).setCurrent(commandList);
     }
     private void showPuzzle(int level) {
         puzzleCanvas = new PuzzleCanvas(false,level,app);
@@ -72,7 +72,7 @@ public final class MenuController implements CommandListener {
     }
 
     final public void commandAction(Command c, Displayable s) {
-        if (s.equals(levelList)) {
+        if (s.equals(commandList)) {
             if (c == backCommand) {
                 // return to the main menu
                 app.showMenu();
@@ -93,7 +93,7 @@ public final class MenuController implements CommandListener {
                         hp.resetStore();
                         break;
                     case 3:
-                        InfoForm info = new InfoForm(app);
+                        new InfoForm(app);
                         break;
                     default:
                         break;

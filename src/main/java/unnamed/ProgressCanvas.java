@@ -13,11 +13,11 @@ public class ProgressCanvas extends GameCanvas implements Runnable {
     public Command backCommand = new Command("Back", Command.BACK, 3);
     public String line1=null;
     public String line2=null;
-    public int level;
-    public ProgressCanvas(boolean suppressKeyEvents,DoPuzzle a, int level) {
+    public int gameType;
+    public ProgressCanvas(boolean suppressKeyEvents,DoPuzzle a, int gameType) {
         super(suppressKeyEvents);
         app=a;
-        this.level=level;
+        this.gameType=gameType;
         app.checked=true;
         g = getGraphics();
         g.setColor(255, 255, 255);
@@ -66,7 +66,7 @@ public class ProgressCanvas extends GameCanvas implements Runnable {
             try
             {
                 // Delay before redrawing
-                Thread.currentThread().sleep(delay);
+                Thread.sleep(delay);
             }
             catch (InterruptedException ignore) {
 

@@ -4,7 +4,7 @@ import src.DoPuzzle;
 
 /**
  * Progress screen of the Sudoku variants: fills the puzzle source of its type (2 to 5, kept in
- * level) from the website, or with the demo puzzles while no code is registered.
+ * gameType) from the website, or with the demo puzzles while no code is registered.
  */
 public final class PuzzleDownloader extends ProgressCanvas
 {
@@ -15,7 +15,7 @@ public final class PuzzleDownloader extends ProgressCanvas
 
 	public final void init()
 	{
-		// Made by the shown Sudoku entry's navigator, whose puzzle type is the one kept in level.
+		// Made by the shown Sudoku entry's navigator, whose puzzle type is the one kept in gameType.
 		PuzzleDb db = this.app.sudokuScreen.createPuzzle();
 		this.app.message = "Downloading..";
 		db.startUpdate();

@@ -111,7 +111,7 @@ public final class UpdateChecker implements Runnable, CommandListener {
         showMessage(cURL);
         
         try {
-            int chat = 0;
+            int ch = 0;
             
             showMessage("Opening connection..");
             
@@ -121,8 +121,8 @@ public final class UpdateChecker implements Runnable, CommandListener {
             showMessage("Connection open..");
             
             // Each byte becomes one char, with no charset decoding.
-            while ((chat = is.read()) != -1) {
-                b.append((char)chat);
+            while ((ch = is.read()) != -1) {
+                b.append((char)ch);
             }
             
             latestVersion = b.toString().trim();
