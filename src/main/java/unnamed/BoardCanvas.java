@@ -175,10 +175,6 @@ implements Runnable
 							this.g.setColor(144, 0, 44);
 							this.g.drawRect(ecol * this.cellWidth + 2, erow * this.cellHeight + 2, this.cellWidth - 4, this.cellHeight - 4);
 						}
-						if ((erow == this.selectedRow) && (ecol == this.selectedColumn)) {
-							this.g.setColor(144, 0, 44);
-							this.g.drawRect(ecol * this.cellWidth + 2, erow * this.cellHeight + 2, this.cellWidth - 4, this.cellHeight - 4);
-						}
 						if (hasLeftWall(erow, ecol)) {
 							this.g.setColor(0, 0, 0);
 							this.g.drawLine(ecol * this.cellWidth + 1, erow * this.cellHeight + 1, ecol * this.cellWidth + 1, (erow + 1) * this.cellHeight - 1);

@@ -8,8 +8,6 @@ import src.DoPuzzle;
 
 public class ProgressCanvas extends GameCanvas implements Runnable {
     public DoPuzzle app=null;
-    private Command checkCommand = new Command("Check", Command.ITEM, 1);
-    private Command helpCommand = new Command("Help", Command.HELP, 2);
     public Command backCommand = new Command("Back", Command.BACK, 3);
     public String line1=null;
     public String line2=null;
