@@ -18,7 +18,8 @@ public final class Solver {
 	 */
 	public boolean[][][] candidates;
 	public boolean diagonal = false; 
-	public boolean antiDiagonal = false;
+	/** Gates the rules on the cells at the same position in every block (Board groups). */
+	public boolean disjointGroups = false;
 	public boolean groups = true;
 	/**
 	 * Marks with 1 the cells that the latest solve() call pointed to; it is reset at the start of
@@ -178,13 +179,13 @@ public final class Solver {
 		if (hiddenSingleColumn())result = true;
 		if (groups) if (hiddenSingleGroup())result = true;
 		if (diagonal) if (hiddenSingleDiagonal())result = true;
-		if (antiDiagonal) if (hiddenSingleAntiDiagonal())result = true;
+		if (disjointGroups) if (hiddenSingleDisjointGroup())result = true;
 		// Every enabled rule runs before returning, so one call can mark several cells in deduced.
 		return result;
 	}
 
 	/**
-	 * Set the digit n and clear the candidates in diagonal, antiDiagonal,
+	 * Set the digit n and clear the candidates in diagonal, disjoint group,
 	 * group, row, column. Also removes all other candidates
 	 * 
 	 * @param row
@@ -198,7 +199,7 @@ public final class Solver {
 		eliminateColumn(row, column, value);
 		if (groups) eliminateGroup(row, column, value);
 		if (diagonal) eliminateDiagonal(row, column, value);
-		if (antiDiagonal) eliminateAntiDiagonal(row, column, value);				
+		if (disjointGroups) eliminateDisjointGroup(row, column, value);				
 		// Converted to an index only after the eliminate calls, because they expect the 1-based
 		// value.
 		value--;
@@ -286,7 +287,7 @@ public final class Solver {
 		return;
 	}
 	
-	private void eliminateAntiDiagonal(int row, int column, int value) {
+	private void eliminateDisjointGroup(int row, int column, int value) {
 		value--;
 		Vector blocks = CellUtils.blockLineCells(board, row, column, false); // get rid of candidates in each block cell
 		for (int k = 0; k < blocks.size(); k++) {
@@ -385,14 +386,14 @@ public final class Solver {
 
 	private boolean hiddenSingleDiagonal() {
 		// Pass 0 scans the main diagonal and pass 1 scans the anti-diagonal.
-		boolean[] solver = {true,false}; // we run both diagonal and anti diagonal 
-		for (int m = 0; m < solver.length; m++) {
+		boolean[] mainDiagonal = {true,false}; // we run both diagonal and anti diagonal 
+		for (int m = 0; m < mainDiagonal.length; m++) {
 			for (int n = 0; n < board.getSymbolCount(); n++) {
 				int candidates = 0;
 				int x = 0;
 				int y = 0;
 				Vector blocks;
-				if (solver[m]) blocks = CellUtils.diagonalCells(board, 0,0, true); // find diagonals
+				if (mainDiagonal[m]) blocks = CellUtils.diagonalCells(board, 0,0, true); // find diagonals
 				else blocks = CellUtils.antiDiagonalCells(board, 0, board.cellCount-1, true); // find anti diagonals
 				for (int k = 0; k < blocks.size(); k++) {
 					int row = ((int[])blocks.elementAt(k))[0];
@@ -414,7 +415,7 @@ public final class Solver {
 		return false;
 	}
 
-	private boolean hiddenSingleAntiDiagonal() {
+	private boolean hiddenSingleDisjointGroup() {
 		for (int n = 0; n < board.getSymbolCount(); n++) {
 			for (int i = 0; i < board.getBlockCount(); i++) {
 				Vector blocks = CellUtils.cellsOfGroup(board, i, true); 
@@ -602,15 +603,15 @@ public final class Solver {
 	 * @return : true if a cell was found, else false
 	 */
 	private boolean lockedCandidatesDiagonal() {
-		boolean[] solver = {true,false}; // we run both diag and antiDiag
-		for (int m = 0; m < solver.length; m++) {
+		boolean[] mainDiagonal = {true,false}; // we run both diag and antiDiag
+		for (int m = 0; m < mainDiagonal.length; m++) {
 			for (int n = 0; n < board.getSymbolCount(); n++) {
 				boolean[] blocks = CellUtils.newBooleanArray(board.getBlockCount(), false); // are the block visited
 				Vector groups;
 				int candidates = 0;
 				int x = 0;
 				int y = 0;
-				if (solver[m]) groups = CellUtils.diagonalCells(board, 0,0, true); // find all diagonals
+				if (mainDiagonal[m]) groups = CellUtils.diagonalCells(board, 0,0, true); // find all diagonals
 				else groups = CellUtils.antiDiagonalCells(board, 0, board.cellCount-1, true); // find all anti diagonals
 				for (int k = 0; k < groups.size(); k++) {
 					int row = ((int[])groups.elementAt(k))[0];
@@ -632,7 +633,7 @@ public final class Solver {
 					for (int l = 0; l < groups.size(); l++) {
 						int column = ((int[])groups.elementAt(l))[1];
 						int row = ((int[])groups.elementAt(l))[0];
-						if (solver[m]) {
+						if (mainDiagonal[m]) {
 							if (row != column) {
 								if (this.candidates[row][column][n]) {
 									deduced[row][column] = 1;
@@ -661,14 +662,14 @@ public final class Solver {
 	 * @return : true if a cell was found, else false
 	 */
 	private boolean lockedCandidatesAntiDiagonal() {
-		boolean[] solver = {true,false}; // we run both diag and antiDiag
-		for (int m = 0; m < solver.length; m++) {
+		boolean[] mainDiagonal = {true,false}; // we run both diag and antiDiag
+		for (int m = 0; m < mainDiagonal.length; m++) {
 			for (int n = 0; n < board.getSymbolCount(); n++) {
 				int candidates = 0;
 				int block = 0;
 				boolean[] blockFound = CellUtils.newBooleanArray(board.getBlockCount(), false);
 				Vector groups;
-				if (solver[m]) groups = CellUtils.diagonalCells(board, 0,0, true); // find all diagonals
+				if (mainDiagonal[m]) groups = CellUtils.diagonalCells(board, 0,0, true); // find all diagonals
 				else groups = CellUtils.antiDiagonalCells(board, 0, board.cellCount-1, true); // find all anti diagonals
 				for (int k = 0; k < groups.size(); k++) {
 					int row = ((int[])groups.elementAt(k))[0];
